@@ -1,0 +1,85 @@
+package ZalleVo;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Returns the most frequently occurring value. When several values are equally frequent, the n-th
+ * smallest of them is returned (n defaults to 1).
+ */
+public class MostFrequentValueFunction implements ValueFunction {
+
+    // Get the most Frequent value of the given list
+    @Override
+    public String getMostFrequent(String[] values, String[] parameters) throws ServiceException {
+        // Holds the values with the highest count
+        ArrayList vCounts = new ArrayList();
+
+        // The requested position
+        int lMostFreq = 1;
+
+        if (parameters != null && parameters.length > 0) {
+            lMostFreq = Util.toInt(parameters[0], 1);
+            // Missing, unparsable or below-1 positions all become 1.
+            lMostFreq = lMostFreq < 1 ? 1 : lMostFreq;
+        }
+
+        // Count occurrences of each value
+        Hashtable h = new Hashtable();
+        String v = "";
+        int maxNum = 0;
+
+        // Build hash table
+        for (int j = 0; values != null && j < values.length; j++) {
+            v = values[j];
+            int vCount = 1;
+            if (h.containsKey(v)) {
+                // Counts are stored as Integer objects and read back through their text.
+                vCount = Util.toInt(h.get(v).toString(), 0) + 1;
+            }
+
+            // Put to hash
+            h.put(v, vCount);
+            if (vCount > maxNum) {
+                maxNum = vCount;
+            }
+        }
+
+        // Add values to vCounts
+        for (Enumeration en = h.keys(); en.hasMoreElements(); ) {
+
+            // Get each value in the hashtable and keep it if it has the highest count
+            String hv = (String) en.nextElement();
+            int mCount = Util.parseInt(h.get(hv).toString());
+
+            if (maxNum == mCount) {
+                // Every value tied at the highest count is kept as a candidate.
+                vCounts.add(hv);
+            }
+        }
+
+        // Convert our array list to an array for sort
+        BigDecimal[] ranks = new BigDecimal[vCounts.size()];
+        for (int x = 0; x < vCounts.size(); x++) {
+            // Candidates are compared numerically, and non-numeric text counts as zero. Sorting is
+            // ascending.
+            ranks[x] = DecimalUtil.parse(vCounts.get(x).toString(), BigDecimal.ZERO);
+        }
+
+        // Sort the ranks
+        Arrays.sort(ranks);
+
+        // No repeated value, or too few candidates
+        if (values == null || h.size() == values.length || ranks.length < lMostFreq) {
+            // Returns "" for null or empty input, when every value is unique, or when there are
+            // fewer tied candidates than the position. For example, 3,5,5,3,1 with position 2
+            // gives 5, and with position 3 gives "".
+            return "";
+        }
+
+        return DecimalUtil.format(ranks[lMostFreq - 1]);
+    }
+}

@@ -1,0 +1,8 @@
+package ZalleVo;
+
+/**
+ * Request handler interface.
+ */
+public interface RequestHandler extends HandlerBase {
+
+}
