@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface DataSource {
+	ColumnMetadata getMetadata();
+}

@@ -1,0 +1,13 @@
+package ZalleVo;
+
+public class DetectedType {
+	private final String typeName;
+
+	DetectedType(String typeName) {
+		this.typeName = typeName;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+}

@@ -1,0 +1,7 @@
+package ZalleVo;
+
+/**
+ * Marks the driver's own errors.
+ */
+public interface DriverError {
+}

@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface EventHandler {
+	void handleEvent(EventSource source, EventData data) throws ServiceException;
+}

@@ -1,0 +1,4 @@
+package ZalleVo;
+
+public interface EventSource {
+}

@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface HandlerBase {
+	void processResponse(ServiceRequest request) throws ServiceException;
+}

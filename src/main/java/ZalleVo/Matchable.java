@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface Matchable {
+	boolean matches(EntryContext request, boolean checkParent);
+}

@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface RowListener {
+	void onRow(RequestContext context) throws ServiceException;
+}

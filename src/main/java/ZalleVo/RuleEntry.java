@@ -1,0 +1,9 @@
+package ZalleVo;
+
+public class RuleEntry {
+	public String columnName;
+
+	public RuleEntry(String columnName) {
+		this.columnName = columnName;
+	}
+}

@@ -1,0 +1,7 @@
+package ZalleVo;
+
+/**
+ * A set of column match rules.
+ */
+public class RuleSet extends StringList<ColumnMatchRule> {
+}

@@ -1,0 +1,54 @@
+package ZalleVo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+/**
+ * The views and forms of the data source, read from the REST API.
+ */
+public class SchemaCatalog {
+	private final DatabaseSession session;
+
+	public SchemaCatalog(DatabaseSession session) {
+		this.session = session;
+	}
+
+	public String catalogName() {
+		return session.settings.getSetting("DatabaseScope");
+	}
+
+	public String schemaName() {
+		return "Default";
+	}
+
+	public DatabaseSession getSession() {
+		return session;
+	}
+
+	public TableInfo[] listViews(DatabaseSession connection, Object lookupOptions, Object filter) throws ServiceException {
+		UrlBuilder lURL = new UrlBuilder(connection.settings.getSetting("baseURL") + "lists");
+		lURL.addParameter("type", "views");
+		return list(connection, lURL, "/", "View");
+	}
+
+	public TableInfo[] listForms(DatabaseSession connection, Object lookupOptions, Object filter) throws ServiceException {
+		return list(connection, new UrlBuilder(connection.settings.getSetting("baseURL") + "scope"), "/forms/", "Form");
+	}
+
+	// Each record's title names a table
+	private TableInfo[] list(DatabaseSession connection, UrlBuilder url, String node, String type) throws ServiceException {
+		url.addParameter("dataSource", connection.settings.getSetting("DatabaseScope"));
+		connection.settings.setSetting("Url", url.toString());
+		Hashtable<String, String> lAttList = new Hashtable<String, String>();
+		lAttList.put(node + (type.equals("View") ? "title" : "formName"), "title");
+		ArrayList<TableInfo> lTables = new ArrayList<TableInfo>();
+		new ServiceExecutor().fetch(new RequestContext(), connection.settings, lContext -> {
+			String lTitle = lContext.getCurrentRow().getValue("title");
+			TableInfo lTable = new TableInfo(lTitle, type);
+			lTable.setProperty("other:internaltablename", lTitle);
+			lTables.add(lTable);
+		}, Arrays.asList(node), lAttList, new Hashtable<String, String>(), "get", true, null);
+		return lTables.toArray(new TableInfo[0]);
+	}
+}

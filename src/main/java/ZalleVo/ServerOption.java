@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public enum ServerOption {
+	BatchOperationMode
+}

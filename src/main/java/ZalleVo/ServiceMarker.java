@@ -1,0 +1,7 @@
+package ZalleVo;
+
+/**
+ * Marks an operation that calls the service.
+ */
+public interface ServiceMarker {
+}

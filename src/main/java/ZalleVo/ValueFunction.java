@@ -1,0 +1,5 @@
+package ZalleVo;
+
+public interface ValueFunction {
+	String getMostFrequent(String[] values, String[] parameters) throws ServiceException;
+}
