@@ -16,9 +16,7 @@ public class BaseResultSet extends SimpleResultSet implements ResultSet {
 	protected BaseResultSet(ResultData data, Session session) throws SQLException {
 		this.data = data;
 		this.session = session;
-		for (FieldDefinition lField : data.getFields()) {
-			addColumn(lField.getName(), lField.getSqlType(), lField.getSize(), 0);
-		}
+		BaseResultSetMetaData.addColumns(this, data.getFields());
 		for (Object[] lRow : data.getRows()) {
 			addRow(lRow);
 		}

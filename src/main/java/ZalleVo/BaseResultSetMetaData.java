@@ -1,5 +1,6 @@
 package ZalleVo;
 
+import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 
 import org.h2.tools.SimpleResultSet;
@@ -12,8 +13,14 @@ public class BaseResultSetMetaData extends SimpleResultSet implements ResultSetM
 
 	protected BaseResultSetMetaData(Session session, FieldDefinition[] fields, ResultSetOptions options) {
 		this.fields = fields;
+		addColumns(this, fields);
+	}
+
+	// Adds the fields as columns with their JDBC type names
+	static void addColumns(SimpleResultSet target, FieldDefinition[] fields) {
 		for (FieldDefinition lField : fields) {
-			addColumn(lField.getName(), lField.getSqlType(), lField.getSize(), 0);
+			target.addColumn(lField.getName(), lField.getSqlType(), JDBCType.valueOf(lField.getSqlType()).getName(),
+					lField.getSize(), 0);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class SocketConnection {
 		}
 	}
 
-	// Hands incoming bytes to writeChunk, split at the delimiter when one is set, until the socket ends
+	// Hands incoming bytes to writeChunk, split at the delimiter when one is set, until the input ends
 	public void readAll() {
 		ByteArrayOutputStream lPending = new ByteArrayOutputStream();
 		long lTotal = 0;
@@ -53,7 +53,7 @@ public class SocketConnection {
 			InputStream lIn = socket.getInputStream();
 			byte[] lBuffer = new byte[bufferSize > 0 ? bufferSize : 65536];
 			int lCount;
-			while (hasMoreData() && (lCount = lIn.read(lBuffer)) > 0) {
+			while ((lCount = lIn.read(lBuffer)) > 0) {
 				lTotal += lCount;
 				if (delimiter.length == 0) {
 					writeChunk(Arrays.copyOf(lBuffer, lCount), false);
@@ -69,7 +69,11 @@ public class SocketConnection {
 		} catch (IOException ex) {
 			reportError(ex);
 		}
-		abort(0);
+
+		// The end of input ends the transfer unless more data is expected
+		if (!hasMoreData()) {
+			abort(0);
+		}
 	}
 
 	// Writes each piece up to and with the delimiter, and keeps the rest

@@ -24,7 +24,7 @@ public class StreamTransformer {
 		do {
 			lCount = deflater.deflate(lBuffer, 0, lBuffer.length, Deflater.SYNC_FLUSH);
 			lOut.write(lBuffer, 0, lCount);
-		} while (lCount == lBuffer.length);
+		} while (lCount == lBuffer.length || !deflater.needsInput());
 		return lOut.toByteArray();
 	}
 
