@@ -31,7 +31,7 @@ public class JsonBuilder {
 			Object lChild = lNode.opt(lName);
 
 			// Missing parts are made only with auto create
-			if (lChild == null && !lLast | lMatch.group(2) != null) {
+			if (lChild == null && (!lLast || lMatch.group(2) != null)) {
 				if (!autoCreate) {
 					throw new ServiceException("No such element: " + path);
 				}

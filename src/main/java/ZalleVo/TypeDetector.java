@@ -41,9 +41,6 @@ public class TypeDetector {
 			case "boolean":
 				return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false");
 			case "datetime":
-				if (value.length() <= 10) {
-					return false;
-				}
 				try {
 					OffsetDateTime.parse(value);
 				} catch (Exception ex) {
