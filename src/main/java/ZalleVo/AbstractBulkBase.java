@@ -40,32 +40,25 @@ public abstract class AbstractBulkBase {
 			return;
 		}
 		try {
-			switch (getBatchMode(context, statement)) {
-			case 1:
+			int lMode = getBatchMode(context, statement);
+			if (lMode == 1) {
 				run(context, buildUpsertQuery(statement.batches, fields), statement.batches);
-				break;
-			case 2:
-				for (EntryContext lBatch : statement.batches) {
-					run(context, buildUpsertQuery(single(lBatch), fields), single(lBatch));
-				}
-				break;
-			default:
-				for (EntryContext lBatch : statement.batches) {
-					UpsertQuery lQuery = new UpsertQuery(table);
-					lQuery.setColumns(columnList);
-					lQuery.setBatches(single(lBatch));
-					run(context, QueryBuilder.create().append(lQuery).build(), single(lBatch));
-				}
+				return;
+			}
+
+			// Mode 2 upserts each batch, modes 0 and 3 send the batches as they come
+			for (EntryContext lBatch : statement.batches) {
+				StringList<EntryContext> lBatches = new StringList<EntryContext>();
+				lBatches.add(lBatch);
+				UpsertQuery lQuery = new UpsertQuery(table);
+				lQuery.setColumns(columnList);
+				lQuery.setBatches(lBatches);
+				run(context, lMode == 2 ? buildUpsertQuery(lBatches, fields) : QueryBuilder.create().append(lQuery).build(),
+						lBatches);
 			}
 		} finally {
 			afterExecute();
 		}
-	}
-
-	private static StringList<EntryContext> single(EntryContext batch) {
-		StringList<EntryContext> lBatches = new StringList<EntryContext>();
-		lBatches.add(batch);
-		return lBatches;
 	}
 
 	// Sends the statement with every batch's values as parameters
