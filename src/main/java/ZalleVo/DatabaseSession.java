@@ -34,19 +34,26 @@ public class DatabaseSession {
 		}
 		UrlBuilder lURL = new UrlBuilder(
 				settings.getSetting("baseURL") + "lists/" + Util.encodePath(ScopeKey.parse(lMatch.group(2)).getName()));
-		lURL.addParameter("dataSource", settings.getSetting("DatabaseScope"));
-		settings.setSetting("Url", lURL.toString());
 
 		// unid is the entry's @unid
 		ArrayList<Object[]> lRows = new ArrayList<Object[]>();
-		new ServiceExecutor().fetch(new RequestContext(), settings, lContext -> {
+		fetch(lURL, "/", new Hashtable<String, String>(), lContext -> {
 			Object[] lRow = new Object[lColumns.length];
 			for (int i = 0; i < lColumns.length; i++) {
 				lRow[i] = lContext.getCurrentRow().getValue(lColumns[i].equalsIgnoreCase("unid") ? "@unid" : lColumns[i]);
 			}
 			lRows.add(lRow);
-		}, Arrays.asList("/"), new Hashtable<String, String>(), new Hashtable<String, String>(), "get", true, null);
+		});
 		return new UnidCursor(lFields, lRows);
+	}
+
+	// Gets the records of node from the data source at url
+	void fetch(UrlBuilder url, String node, Hashtable<String, String> attList, RowListener listener)
+			throws ServiceException {
+		url.addParameter("dataSource", settings.getSetting("DatabaseScope"));
+		settings.setSetting("Url", url.toString());
+		new ServiceExecutor().fetch(new RequestContext(), settings, listener, Arrays.asList(node), attList,
+				new Hashtable<String, String>(), "get", true, null);
 	}
 
 	public ResultData getResults() {

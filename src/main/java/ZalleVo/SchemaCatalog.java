@@ -1,7 +1,6 @@
 package ZalleVo;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -38,17 +37,15 @@ public class SchemaCatalog {
 
 	// Each record's title names a table
 	private TableInfo[] list(DatabaseSession connection, UrlBuilder url, String node, String type) throws ServiceException {
-		url.addParameter("dataSource", connection.settings.getSetting("DatabaseScope"));
-		connection.settings.setSetting("Url", url.toString());
 		Hashtable<String, String> lAttList = new Hashtable<String, String>();
 		lAttList.put(node + (type.equals("View") ? "title" : "formName"), "title");
 		ArrayList<TableInfo> lTables = new ArrayList<TableInfo>();
-		new ServiceExecutor().fetch(new RequestContext(), connection.settings, lContext -> {
+		connection.fetch(url, node, lAttList, lContext -> {
 			String lTitle = lContext.getCurrentRow().getValue("title");
 			TableInfo lTable = new TableInfo(lTitle, type);
 			lTable.setProperty("other:internaltablename", lTitle);
 			lTables.add(lTable);
-		}, Arrays.asList(node), lAttList, new Hashtable<String, String>(), "get", true, null);
+		});
 		return lTables.toArray(new TableInfo[0]);
 	}
 }
