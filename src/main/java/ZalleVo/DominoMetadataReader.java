@@ -488,7 +488,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 		// Write catalog and schema
 		context.setColumn("CatalogName", catalog.catalogName());
 		context.setColumn("SchemaName", catalog.schemaName());
-		context.setColumn("TableName", title);
+		context.setColumn("TableName", formatName(title));
 
 		// Every table gets a leading unid key column: ordinal 1, a string of size 32, internal
 		// name @unid.

@@ -397,10 +397,10 @@ class LocalFileConnection extends SocketConnection {
 							if (transformer != null) {
 
 								// Output transformed bytes
-								buf = transformer.encode(buf, 0, len);
+								byte[] encoded = transformer.encode(buf, 0, len);
 
 								// Ignore len coming from reader
-								this.sendData(buf, 0, buf.length, 3);
+								this.sendData(encoded, 0, encoded.length, 3);
 							} else {
 								this.sendData(buf, 0, len, 3);
 							}

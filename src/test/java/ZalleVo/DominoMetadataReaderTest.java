@@ -51,6 +51,21 @@ public class DominoMetadataReaderTest extends StandInTest {
 	}
 
 	@Test
+	public void everyRowOfATableCarriesTheFormattedTableName() throws Exception {
+		RequestContext lContext = newContext();
+		lContext.setAttribute("table", "Memos");
+		new DominoMetadataReader() {
+			@Override
+			protected String formatName(String name) {
+				return name.toUpperCase();
+			}
+		}.readMetadata(lContext);
+		for (Row lRow : lContext.getRows()) {
+			assertEquals("MEMOS", lRow.getValue("TableName"));
+		}
+	}
+
+	@Test
 	public void unknownDataSourceCarriesTheServerMessage() {
 		settings.setSetting("DatabaseScope", "nope");
 		ServiceException lError = assertThrows(ServiceException.class, () -> read(ReaderMode.Views, null));

@@ -53,7 +53,13 @@ public class LocalFileConnectionTest {
 					}
 				}, null);
 				lSender.setState(2);
-				lSender.setInput(new ByteArrayInputStream(lFile));
+				lSender.setInput(new ByteArrayInputStream(lFile) {
+					@Override
+					public synchronized int read(byte[] buffer, int offset, int length) {
+						lEvents.add(length == 65536 ? null : "read " + length);
+						return super.read(buffer, offset, length);
+					}
+				});
 				lSender.setTransform(lTransform, 9);
 				lSender.setActive(true);
 				lSender.connect("localhost", lListener.getLocalPort());
@@ -61,6 +67,7 @@ public class LocalFileConnectionTest {
 				lThread.join(10000);
 			}
 			assertArrayEquals(lFile, lReceived.toByteArray());
+			lEvents.removeIf(lEvent -> lEvent == null);
 			assertEquals("[begin 0, end 0]", lEvents.toString());
 		}
 	}
