@@ -56,7 +56,9 @@ public class LocalFileConnectionTest {
 				lSender.setInput(new ByteArrayInputStream(lFile) {
 					@Override
 					public synchronized int read(byte[] buffer, int offset, int length) {
-						lEvents.add(length == 65536 ? null : "read " + length);
+						if (length != 65536) {
+							lEvents.add("read " + length);
+						}
 						return super.read(buffer, offset, length);
 					}
 				});
@@ -67,7 +69,6 @@ public class LocalFileConnectionTest {
 				lThread.join(10000);
 			}
 			assertArrayEquals(lFile, lReceived.toByteArray());
-			lEvents.removeIf(lEvent -> lEvent == null);
 			assertEquals("[begin 0, end 0]", lEvents.toString());
 		}
 	}
