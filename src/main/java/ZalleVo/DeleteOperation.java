@@ -36,17 +36,17 @@ public class DeleteOperation extends AbstractOperation implements RequestHandler
 			bulk = true;
 			
 			databaseScope = query.getTable().getSubquery().getName();
-			StringList col = query.getTable().getSubquery().getColumns();
+			StringList<String> col = query.getTable().getSubquery().getColumns();
 			
 			// The subquery must select exactly one column, and that column must be unid.
 			if (col.size() > 1)
 				throw ErrorFactory.createException("Only Column unid should be specified.", "delete");
-			else if (!StringUtils.equalsIgnoreCase((String)col.get(0), "unid"))
+			else if (!StringUtils.equalsIgnoreCase(col.get(0), "unid"))
 				throw ErrorFactory.createFormattedException("Column unid is required to {0}.", "delete");
 		}
 		else
 		{
-			String unid = DocumentUtils.findColumnValue((ColumnReference)query.getFilter().getExpression(), "unid");
+			String unid = DocumentUtils.findColumnValue(query.getFilter().getExpression(), "unid");
 			
 			if (query.getFilter().getExpression() instanceof FormulaColumn)
 				throw ErrorFactory.createException("Only Column unid should be specified.", "delete");
@@ -66,7 +66,7 @@ public class DeleteOperation extends AbstractOperation implements RequestHandler
 			}
 			catch (Exception e)
 			{
-				throw ExceptionWrapper.wrap((Throwable)e);
+				throw ExceptionWrapper.wrap(e);
 			}
 		}
 		
@@ -90,9 +90,9 @@ public class DeleteOperation extends AbstractOperation implements RequestHandler
         urlBuilder.addParameter("dataSource", settings.getProperty("DatabaseScope"));
         settings.setProperty("Url", urlBuilder.toString());
 
-		ArrayList resourceParams = new ArrayList();
-		Hashtable matrixParams = new Hashtable();
-		Hashtable queryParams = new Hashtable();
+		ArrayList<String> resourceParams = new ArrayList<String>();
+		Hashtable<String, String> matrixParams = new Hashtable<String, String>();
+		Hashtable<String, String> queryParams = new Hashtable<String, String>();
 		resourceParams.add("/");
 			
 		executor = new ServiceExecutor();
@@ -106,7 +106,7 @@ public class DeleteOperation extends AbstractOperation implements RequestHandler
 	
 	private boolean populateUnidValues() throws ServiceException
 	{
-		columns = DocumentUtils.getColumnMapping((SchemaCatalog)schema, scopeName);
+		columns = DocumentUtils.getColumnMapping(schema, scopeName);
 		dataSource = (DataSource)query.getFilter().getExpression();
 		ColumnMetadata metadata = dataSource.getMetadata();
 		

@@ -147,7 +147,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 			fetcher = new ServiceExecutor();
 
 			// Fetch the data
-			fetcher.fetch(context, settings, (RowListener) this, nodeList, attList, mapping, "get", true, null);
+			fetcher.fetch(context, settings, this, nodeList, attList, mapping, "get", true, null);
 
 		} catch (Exception ex) {
 			// Send error
@@ -218,7 +218,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 			fetcher = new ServiceExecutor();
 
 			// Fetch the data
-			fetcher.fetch(context, settings, (RowListener) this, nodeList, attList, mapping, "get", true, null);
+			fetcher.fetch(context, settings, this, nodeList, attList, mapping, "get", true, null);
 
 		} catch (Exception ex) {
 			// Send error
@@ -333,7 +333,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 			fetcher = new ServiceExecutor();
 
 			// Fetch the data
-			fetcher.fetch(context, settings, (RowListener) this, nodeList, attList, mapping, "get", false, null);
+			fetcher.fetch(context, settings, this, nodeList, attList, mapping, "get", false, null);
 
 		} catch (Exception ex) {
 			// Send error
@@ -525,7 +525,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 				Enumeration<String> attributes = Util.enumerate(nodes.getNames());
 
 				while (attributes.hasMoreElements()) {
-					String name = (String) attributes.nextElement();
+					String name = attributes.nextElement();
 					int count = nodes.getValueCount(name);
 					// More than one value for a field marks it as a possible array. Each name is
 					// recorded once.

@@ -16,7 +16,7 @@ public class MostFrequentValueFunction implements ValueFunction {
     @Override
     public String getMostFrequent(String[] values, String[] parameters) throws ServiceException {
         // Holds the values with the highest count
-        ArrayList vCounts = new ArrayList();
+        ArrayList<String> vCounts = new ArrayList<String>();
 
         // The requested position
         int lMostFreq = 1;
@@ -28,7 +28,7 @@ public class MostFrequentValueFunction implements ValueFunction {
         }
 
         // Count occurrences of each value
-        Hashtable h = new Hashtable();
+        Hashtable<String, Integer> h = new Hashtable<String, Integer>();
         String v = "";
         int maxNum = 0;
 
@@ -37,8 +37,7 @@ public class MostFrequentValueFunction implements ValueFunction {
             v = values[j];
             int vCount = 1;
             if (h.containsKey(v)) {
-                // Counts are stored as Integer objects and read back through their text.
-                vCount = Util.toInt(h.get(v).toString(), 0) + 1;
+                vCount = h.get(v) + 1;
             }
 
             // Put to hash
@@ -49,11 +48,11 @@ public class MostFrequentValueFunction implements ValueFunction {
         }
 
         // Add values to vCounts
-        for (Enumeration en = h.keys(); en.hasMoreElements(); ) {
+        for (Enumeration<String> en = h.keys(); en.hasMoreElements(); ) {
 
             // Get each value in the hashtable and keep it if it has the highest count
-            String hv = (String) en.nextElement();
-            int mCount = Util.parseInt(h.get(hv).toString());
+            String hv = en.nextElement();
+            int mCount = h.get(hv);
 
             if (maxNum == mCount) {
                 // Every value tied at the highest count is kept as a candidate.
@@ -66,7 +65,7 @@ public class MostFrequentValueFunction implements ValueFunction {
         for (int x = 0; x < vCounts.size(); x++) {
             // Candidates are compared numerically, and non-numeric text counts as zero. Sorting is
             // ascending.
-            ranks[x] = DecimalUtil.parse(vCounts.get(x).toString(), BigDecimal.ZERO);
+            ranks[x] = DecimalUtil.parse(vCounts.get(x), BigDecimal.ZERO);
         }
 
         // Sort the ranks

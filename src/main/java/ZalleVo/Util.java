@@ -28,10 +28,6 @@ public class Util {
 		}
 	}
 
-	public static int parseInt(String text) {
-		return Integer.parseInt(text);
-	}
-
 	public static String toText(int value) {
 		return String.valueOf(value);
 	}
