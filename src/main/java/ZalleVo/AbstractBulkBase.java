@@ -1,5 +1,6 @@
 package ZalleVo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.logging.Logger;
@@ -93,7 +94,7 @@ public abstract class AbstractBulkBase {
 	protected void loadFieldList() {
 		fields = new FieldDefinition[columnList.size()];
 		for (int i = 0; i < fields.length; i++) {
-			fields[i] = new FieldDefinition(columnList.get(i), 12, 0);
+			fields[i] = new FieldDefinition(columnList.get(i), Types.VARCHAR, 0);
 		}
 	}
 

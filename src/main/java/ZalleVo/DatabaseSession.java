@@ -1,5 +1,6 @@
 package ZalleVo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -30,7 +31,7 @@ public class DatabaseSession {
 		FieldDefinition[] lFields = new FieldDefinition[lColumns.length];
 		for (int i = 0; i < lColumns.length; i++) {
 			lColumns[i] = ScopeKey.parse(lColumns[i]).getName();
-			lFields[i] = new FieldDefinition(lColumns[i], 12, 255);
+			lFields[i] = new FieldDefinition(lColumns[i], Types.VARCHAR, 255);
 		}
 		UrlBuilder lURL = new UrlBuilder(
 				settings.getSetting("baseURL") + "lists/" + Util.encodePath(ScopeKey.parse(lMatch.group(2)).getName()));

@@ -1,5 +1,6 @@
 package ZalleVo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -101,7 +102,7 @@ public class DeleteOperation extends AbstractOperation implements RequestHandler
 		// Collects the per-document responses gathered by processResponse into rows with a single
 		// unid column.
 		if (bulk)
-			DocumentUtils.buildResults(new FieldDefinition[] { new FieldDefinition("unid", 12, 50) }, session, results);
+			DocumentUtils.buildResults(new FieldDefinition[] { new FieldDefinition("unid", Types.VARCHAR, 50) }, session, results);
 	}
 	
 	private boolean populateUnidValues() throws ServiceException

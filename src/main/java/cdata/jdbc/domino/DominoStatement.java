@@ -3,6 +3,7 @@ package cdata.jdbc.domino;
 import ZalleVo.BaseStatement;
 import ZalleVo.Session;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -18,12 +19,11 @@ public class DominoStatement
     super(session, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
   
-  // 1003 is ResultSet.TYPE_FORWARD_ONLY
   @Override
   public int getResultSetType()
     throws SQLException
   {
     // Always forward-only, whatever type the constructor received.
-    return 1003;
+    return ResultSet.TYPE_FORWARD_ONLY;
   }
 }
