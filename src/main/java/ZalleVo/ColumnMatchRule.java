@@ -55,13 +55,13 @@ public final class ColumnMatchRule implements Matchable {
 	/*
 	 * Find an entry given the column name
 	 */
-	public RuleEntry findEntry(String lmrTableName) {
+	public RuleEntry findEntry(String columnName) {
 		RuleEntry entry = null;
 
 		// The first entry with an equal column name wins. Returns null when none matches.
-		for (RuleEntry entry0 : entries) {
-			if (Util.isEqual(lmrTableName, entry0.columnName)) {
-				entry = entry0;
+		for (RuleEntry candidate : entries) {
+			if (Util.isEqual(columnName, candidate.columnName)) {
+				entry = candidate;
 				break;
 			}
 		}
@@ -74,23 +74,23 @@ public final class ColumnMatchRule implements Matchable {
 	 */
 	public RuleEntry findEntryFor(EntryContext columnMatchRequest) {
 
-		// Get the lmrTableName
-		String lmrTableName = "";
+		// Get the scope name
+		String scopeName = "";
 
-		ScopeKey obj = columnMatchRequest.getScope();
+		ScopeKey scope = columnMatchRequest.getScope();
 		// Without a scope name, entries match by column name alone. With one, it must equal
 		// formulaText exactly.
-		if (obj != null) {
-			lmrTableName = obj.getName();
+		if (scope != null) {
+			scopeName = scope.getName();
 		}
 
 		RuleEntry entry = null;
 
 		// Check if we have it
-		if (!Util.isEmpty(lmrTableName)) {
+		if (!Util.isEmpty(scopeName)) {
 
 			// If we have the same scope name, then we are fine.
-			if (Util.isEqual(lmrTableName, this.formulaText)) {
+			if (Util.isEqual(scopeName, this.formulaText)) {
 				entry = this.findEntry(columnMatchRequest.getColumnName());
 			}
 		} else {
@@ -122,12 +122,9 @@ public final class ColumnMatchRule implements Matchable {
 
 	@Override
 	public Object clone() {
-		ColumnMatchRule copy;
 		// The copy shares the same entries list, rule set and parent.
-		copy = new ColumnMatchRule(this.ruleSet, this.formulaText, this.entries,
+		return new ColumnMatchRule(this.ruleSet, this.formulaText, this.entries,
 				this.parent);
-
-		return copy;
 	}
 
 	/*

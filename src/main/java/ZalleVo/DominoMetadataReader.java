@@ -260,7 +260,6 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 				String aggregateColumnName = column.getValue("columnname");
 
 				// Get format
-				String lColumnName = aggregateColumnName;
 				String lDataType = column.getValue("type");
 				String lFormat = column.getValue("format");
 
@@ -279,7 +278,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 				}
 
 				// Write column
-				writeColumnRow(currentTable, lColumnName, aggregateColumnName, lDataType, lIsArray);
+				writeColumnRow(currentTable, aggregateColumnName, aggregateColumnName, lDataType, lIsArray);
 			}
 		}
 	}
@@ -539,22 +538,22 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 
 			} else {
 
-				// clone list
-				Row lList = request.copyRow();
+				// clone the row
+				Row lClone = request.copyRow();
 
 				// Mark as a clone
-				lList.setCloned(true);
+				lClone.setCloned(true);
 
-				// Make a merged lList
-				Util.mergeRow(nodes, lList, false);
+				// Make a merged lClone
+				Util.mergeRow(nodes, lClone, false);
 
 				// Set title and the current row
-				currentTitle = lList.getValue("title");
+				currentTitle = lClone.getValue("title");
 
 				// Do we have this
 				if (rowsByTitle.containsKey(currentTitle)) {
 					// Add node to this list
-					currentRows.add(lList);
+					currentRows.add(lClone);
 
 					// Set the clone list
 					rowsByTitle.put(currentTitle, currentRows);
@@ -563,7 +562,7 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 					// Records for one title are expected consecutively. An existing title appends
 					// to currentRows, which is the list of the last new title.
 					currentRows = new ArrayList<Row>();
-					currentRows.add(lList);
+					currentRows.add(lClone);
 					rowsByTitle.put(currentTitle, currentRows);
 				}
 			}
@@ -576,29 +575,29 @@ public class DominoMetadataReader extends BaseMetadataReader implements Metadata
 				return;
 			}
 
-			// clone list
-			Row lList = request.copyRow();
+			// clone the row
+			Row lClone = request.copyRow();
 
 			// Mark as a clone
-			lList.setCloned(true);
+			lClone.setCloned(true);
 
-			// Make a merged lList
-			Util.mergeRow(nodes, lList, false);
+			// Make a merged lClone
+			Util.mergeRow(nodes, lClone, false);
 
 			// Set title and the current row
-			currentTitle = lList.getValue("title");
+			currentTitle = lClone.getValue("title");
 
 			// Do we have this
 			if (rowsByTitle.containsKey(currentTitle)) {
 				// Add node to this list
-				currentRows.add(lList);
+				currentRows.add(lClone);
 
 				// Set the clone list
 				rowsByTitle.put(currentTitle, currentRows);
 
 			} else {
 				currentRows = new ArrayList<Row>();
-				currentRows.add(lList);
+				currentRows.add(lClone);
 				rowsByTitle.put(currentTitle, currentRows);
 			}
 		}

@@ -88,7 +88,7 @@ class LocalFileConnection extends SocketConnection {
 		}
 
 		// Claim contents if given
-		if (!TextUtil.isBlank((this.owner.content))) {
+		if (!TextUtil.isBlank(this.owner.content)) {
 			// Content is copied only when non-blank, unlike finishSync, which always copies it.
 			this.setContent(this.owner.getContent());
 		}
@@ -109,13 +109,13 @@ class LocalFileConnection extends SocketConnection {
 
 		this.setTarget(this.owner.getTarget());
 
-		if ((this.owner.hasResponse())) {
+		if (this.owner.hasResponse()) {
 			this.setResultCode(this.owner.getResponseCode());
 			this.setResultText(this.owner.getResponseText());
 		}
 
 		// If builder stored headers from dispatch result
-		if ((this.owner.hasResponse())) {
+		if (this.owner.hasResponse()) {
 			this.setHeaders(this.owner.getResponseHeaders());
 		}
 
@@ -151,8 +151,8 @@ class LocalFileConnection extends SocketConnection {
 	}
 
 	// Sets an output
-	public void setOutput(OutputStream lInput) {
-		output = lInput;
+	public void setOutput(OutputStream lOutput) {
+		output = lOutput;
 	}
 
 	// Sets the byte count
@@ -299,14 +299,14 @@ class LocalFileConnection extends SocketConnection {
 	protected boolean onConnect(Socket lSocket) {
 
 		// Get the Socket name (hostname), save it
-		String lBuilderRemoteHost = SocketUtil.getHostName(lSocket);
+		String lSocketHost = SocketUtil.getHostName(lSocket);
 		// When the socket resolves to the connect host and the owner has a response, the owner's
 		// host name is reported instead.
-		if (lBuilderRemoteHost.equals(owner.getConnectHost()) && !lBuilderRemoteHost.equals(owner.getHostName())
+		if (lSocketHost.equals(owner.getConnectHost()) && !lSocketHost.equals(owner.getHostName())
 				&& owner.hasResponse()) {
 			setRemoteHost(owner.getHostName());
 		} else {
-			setRemoteHost(lBuilderRemoteHost);
+			setRemoteHost(lSocketHost);
 		}
 
 		// Mirror IP

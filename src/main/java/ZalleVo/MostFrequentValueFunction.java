@@ -16,7 +16,7 @@ public class MostFrequentValueFunction implements ValueFunction {
     @Override
     public String getMostFrequent(String[] values, String[] parameters) throws ServiceException {
         // Holds the values with the highest count
-        ArrayList<String> vCounts = new ArrayList<String>();
+        ArrayList<String> vCandidates = new ArrayList<String>();
 
         // The requested position
         int lMostFreq = 1;
@@ -28,7 +28,7 @@ public class MostFrequentValueFunction implements ValueFunction {
         }
 
         // Count occurrences of each value
-        Hashtable<String, Integer> h = new Hashtable<String, Integer>();
+        Hashtable<String, Integer> counts = new Hashtable<String, Integer>();
         String v = "";
         int maxNum = 0;
 
@@ -36,43 +36,43 @@ public class MostFrequentValueFunction implements ValueFunction {
         for (int j = 0; values != null && j < values.length; j++) {
             v = values[j];
             int vCount = 1;
-            if (h.containsKey(v)) {
-                vCount = h.get(v) + 1;
+            if (counts.containsKey(v)) {
+                vCount = counts.get(v) + 1;
             }
 
             // Put to hash
-            h.put(v, vCount);
+            counts.put(v, vCount);
             if (vCount > maxNum) {
                 maxNum = vCount;
             }
         }
 
-        // Add values to vCounts
-        for (Enumeration<String> en = h.keys(); en.hasMoreElements(); ) {
+        // Add values to vCandidates
+        for (Enumeration<String> en = counts.keys(); en.hasMoreElements(); ) {
 
             // Get each value in the hashtable and keep it if it has the highest count
-            String hv = en.nextElement();
-            int mCount = h.get(hv);
+            String candidate = en.nextElement();
+            int mCount = counts.get(candidate);
 
             if (maxNum == mCount) {
                 // Every value tied at the highest count is kept as a candidate.
-                vCounts.add(hv);
+                vCandidates.add(candidate);
             }
         }
 
         // Convert our array list to an array for sort
-        BigDecimal[] ranks = new BigDecimal[vCounts.size()];
-        for (int x = 0; x < vCounts.size(); x++) {
+        BigDecimal[] ranks = new BigDecimal[vCandidates.size()];
+        for (int x = 0; x < vCandidates.size(); x++) {
             // Candidates are compared numerically, and non-numeric text counts as zero. Sorting is
             // ascending.
-            ranks[x] = DecimalUtil.parse(vCounts.get(x), BigDecimal.ZERO);
+            ranks[x] = DecimalUtil.parse(vCandidates.get(x), BigDecimal.ZERO);
         }
 
         // Sort the ranks
         Arrays.sort(ranks);
 
         // No repeated value, or too few candidates
-        if (values == null || h.size() == values.length || ranks.length < lMostFreq) {
+        if (values == null || counts.size() == values.length || ranks.length < lMostFreq) {
             // Returns "" for null or empty input, when every value is unique, or when there are
             // fewer tied candidates than the position. For example, 3,5,5,3,1 with position 2
             // gives 5, and with position 3 gives "".
